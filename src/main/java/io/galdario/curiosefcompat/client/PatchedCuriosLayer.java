@@ -38,7 +38,7 @@ public class PatchedCuriosLayer<E extends LivingEntity, T extends LivingEntityPa
 		// draw no curios.
 		EntityRenderer<? super E> entityRenderer = Minecraft.m_91087_().m_91290_().m_114382_(entity);
 
-		if (!(entityRenderer instanceof RenderLayerParent<E, M> parent)) {
+		if (!(entityRenderer instanceof RenderLayerParent parent)) {
 			return;
 		}
 

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's WalkAnimationState.
+package net.minecraft.world.entity;
+
+public class WalkAnimationState {
+
+	public float position;
+	public float speed;
+
+	/** position */
+	public float m_267756_() {
+		return position;
+	}
+
+	/** speed */
+	public float m_267731_() {
+		return speed;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Item: an identity key.
+package net.minecraft.world.item;
+
+public class Item {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge's FMLEnvironment: the host sets the distribution.
+package net.minecraftforge.fml.loading;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public class FMLEnvironment {
+
+	public static Dist dist;
+}
