@@ -19,7 +19,7 @@ public class PoseStack {
 	/** pushPose */
 	public void m_85836_() {
 		Pose last = poses.getLast();
-		poses.add(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+		poses.add(new Pose(new Matrix4f(last.m_252922_()), new Matrix3f(last.m_252943_())));
 	}
 
 	/** popPose */
@@ -34,33 +34,16 @@ public class PoseStack {
 
 	/** mulPose: the pose only; callers turn the normal themselves. */
 	public void m_252931_(Matrix4f matrix) {
-		poses.getLast().pose.mul(matrix);
+		poses.getLast().m_252922_().mul(matrix);
 	}
 
 	@Override
 	public String toString() {
-		Vector3f t = poses.getLast().pose.getTranslation(new Vector3f());
+		Vector3f t = poses.getLast().m_252922_().getTranslation(new Vector3f());
 		return String.format("(%.3f %.3f %.3f)", t.x, t.y, t.z);
 	}
 
-	public static final class Pose {
-
-		private final Matrix4f pose;
-		private final Matrix3f normal;
-
-		Pose(Matrix4f pose, Matrix3f normal) {
-			this.pose = pose;
-			this.normal = normal;
-		}
-
-		/** pose */
-		public Matrix4f m_252922_() {
-			return pose;
-		}
-
-		/** normal */
-		public Matrix3f m_252943_() {
-			return normal;
-		}
+	/** Pose and normal, under the names of their getters. */
+	public record Pose(Matrix4f m_252922_, Matrix3f m_252943_) {
 	}
 }

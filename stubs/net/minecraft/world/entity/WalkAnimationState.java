@@ -3,8 +3,7 @@ package net.minecraft.world.entity;
 
 public class WalkAnimationState {
 
-	public float position;
-	public float speed;
+	public float position, speed;
 
 	/** position */
 	public float m_267756_() {

@@ -31,9 +31,9 @@ public class RenderOriginalModelLayer<E extends LivingEntity, T extends LivingEn
 		int id = entitypatch.getArmature().searchJointByName(jointName).getId();
 		poseStack.m_85836_();
 		poseStack.m_252931_(OpenMatrix4f.exportToMojangMatrix(poses[id])
-				.translate(translation.x, translation.y, translation.z)
-				.rotateXYZ((float) Math.toRadians(rotation.x), (float) Math.toRadians(rotation.y),
-						(float) Math.toRadians(rotation.z)));
+				.translate(translation.x(), translation.y(), translation.z())
+				.rotateXYZ((float) Math.toRadians(rotation.x()), (float) Math.toRadians(rotation.y()),
+						(float) Math.toRadians(rotation.z())));
 		vanillaLayer.m_6494_(poseStack, buffer, packedLight, entity, entity.f_267362_.m_267756_(),
 				entity.f_267362_.m_267731_(), partialTicks, bob, yRot, xRot);
 		poseStack.m_85849_();
