@@ -134,7 +134,7 @@ public final class Host {
 
 	/** Epic Fight drawing one frame: each vanilla layer through the patched layer registered for its class. */
 	@SuppressWarnings({"rawtypes", "unchecked"})
-	public static PoseStack renderFrame(LivingEntity entity, PatchedEntityRenderer patched, Armature armature,
+	public static void renderFrame(LivingEntity entity, PatchedEntityRenderer patched, Armature armature,
 			OpenMatrix4f[] poses) {
 		Renderer<?> renderer = (Renderer<?>) Minecraft.m_91087_().m_91290_().m_114382_(entity);
 		if (renderer.model instanceof HumanoidModel<?> humanoid) {
@@ -148,7 +148,6 @@ public final class Host {
 						10.0F, 30.0F, 15.0F, 0.5F);
 			}
 		}
-		return poseStack;
 	}
 
 	public static <M extends EntityModel<LivingEntity>> Renderer<M> register(EntityType<?> type, M model) {
