@@ -52,6 +52,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import top.theillusivec4.curios.api.CuriosApi;
@@ -82,6 +83,8 @@ class CompatTest {
 	private final OpenMatrix4f[] poses = Host.bentPoses();
 	private Armature armature = Host.armature(Host.JOINTS);
 	private boolean fail;
+	@TempDir
+	Path dir;
 
 	@BeforeEach
 	void defaults() throws IOException {
@@ -242,11 +245,11 @@ class CompatTest {
 		return new ItemStack(item);
 	}
 
-	private static Path file(String toml) throws IOException {
-		return Files.writeString(Files.createTempDirectory("config").resolve(CuriosEpicFightCompat.MOD_ID + "-client.toml"), toml);
+	private Path file(String toml) throws IOException {
+		return Files.writeString(dir.resolve(CuriosEpicFightCompat.MOD_ID + "-client.toml"), toml);
 	}
 
-	private static void config(String toml) throws IOException {
+	private void config(String toml) throws IOException {
 		Host.loadConfig(file(toml).getParent());
 	}
 
