@@ -67,15 +67,15 @@ public final class ModelPoseSync {
 		for (int i = 0; i < PART_COUNT; i++) {
 			ModelPart part = parts[i];
 			float[] s = saved[i];
-			s[0] = part.f_104200_;
-			s[1] = part.f_104201_;
-			s[2] = part.f_104202_;
-			s[3] = part.f_104203_;
-			s[4] = part.f_104204_;
-			s[5] = part.f_104205_;
-			s[6] = part.f_233553_;
-			s[7] = part.f_233554_;
-			s[8] = part.f_233555_;
+			s[PoseMath.X] = part.f_104200_;
+			s[PoseMath.Y] = part.f_104201_;
+			s[PoseMath.Z] = part.f_104202_;
+			s[PoseMath.X_ROT] = part.f_104203_;
+			s[PoseMath.Y_ROT] = part.f_104204_;
+			s[PoseMath.Z_ROT] = part.f_104205_;
+			s[PoseMath.X_SCALE] = part.f_233553_;
+			s[PoseMath.Y_SCALE] = part.f_233554_;
+			s[PoseMath.Z_SCALE] = part.f_233555_;
 		}
 	}
 
@@ -145,14 +145,14 @@ public final class ModelPoseSync {
 	}
 
 	private static void set(ModelPart part, float[] p) {
-		part.f_104200_ = p[0];
-		part.f_104201_ = p[1];
-		part.f_104202_ = p[2];
-		part.f_104203_ = p[3];
-		part.f_104204_ = p[4];
-		part.f_104205_ = p[5];
-		part.f_233553_ = p[6];
-		part.f_233554_ = p[7];
-		part.f_233555_ = p[8];
+		part.f_104200_ = p[PoseMath.X];
+		part.f_104201_ = p[PoseMath.Y];
+		part.f_104202_ = p[PoseMath.Z];
+		part.f_104203_ = p[PoseMath.X_ROT];
+		part.f_104204_ = p[PoseMath.Y_ROT];
+		part.f_104205_ = p[PoseMath.Z_ROT];
+		part.f_233553_ = p[PoseMath.X_SCALE];
+		part.f_233554_ = p[PoseMath.Y_SCALE];
+		part.f_233555_ = p[PoseMath.Z_SCALE];
 	}
 }
