@@ -24,7 +24,7 @@ public record JointBinding(String base, String body, String rightArm, String lef
 			String body = torso ? "Torso" : "Chest";
 
 			CACHE[i] = new JointBinding(
-					headBase ? "Head" : body,
+					headBase ? HEAD : body,
 					body,
 					lowerArm ? "Hand_R" : "Arm_R",
 					lowerArm ? "Hand_L" : "Arm_L",
